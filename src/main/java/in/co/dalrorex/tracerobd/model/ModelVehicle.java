@@ -481,14 +481,13 @@ public class ModelVehicle implements Serializable {
      * Orders by closeDistance as a number, nearest first, so "9.5" sorts before "10" although it
      * would sort after it as text. A null value throws NullPointerException, and text that is not
      * a decimal number throws NumberFormatException, which ends the sort that called it.
-     * Upper-casing does not change what parseDouble accepts. A parsed "NaN" sorts after every
-     * other distance.
+     * A parsed "NaN" sorts after every other distance.
      */
     public static Comparator<ModelVehicle> closeVehicleComparator = new Comparator<ModelVehicle>() {
         @Override
         public int compare(ModelVehicle o1, ModelVehicle o2) {
-            Double dist1 = Double.parseDouble(o1.getCloseDistance().toUpperCase());
-            Double dist2 = Double.parseDouble(o2.getCloseDistance().toUpperCase());
+            Double dist1 = Double.parseDouble(o1.getCloseDistance());
+            Double dist2 = Double.parseDouble(o2.getCloseDistance());
 
             return dist1.compareTo(dist2);
         }
