@@ -291,6 +291,12 @@ public class MapHistoryActivity extends AppCompatActivity implements OnMapReadyC
         mMapTrip.addPolyline(polyline);
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(runnable);
+        super.onDestroy();
+    }
+
     // Task to be run here
     final Runnable runnable = new Runnable() {
         public void run() {

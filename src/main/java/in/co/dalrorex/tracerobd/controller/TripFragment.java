@@ -82,7 +82,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
     ImageView btnCloseMapWindow,btnShareVehTrip, btnTourVehTrip;
     ModelSummery summeryData;
     GoogleMap mMapTrip;
-    static String vehicleId;
+    String vehicleId;
     TracerRequestManager jsonResponse;
     LinearLayout layout,share_layout_veh_trip;
     ProgressBar progressBarSummery, progressBarMap;
@@ -127,7 +127,9 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
     public static TripFragment newInstance(String vehicleID) {
 
         TripFragment fragment = new TripFragment();
-        vehicleId = vehicleID;
+        Bundle args = new Bundle();
+        args.putString("vehicleId", vehicleID);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -167,6 +169,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_trip, container, false);
+        vehicleId = getArguments().getString("vehicleId");
 
 
         btnCloseMapWindow = (ImageView)view.findViewById(R.id.btnCloseMapWindow);
@@ -500,6 +503,10 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
 
     public void getTripPathReport(ArrayList<LatLng> data) {
         progressBarMap.setVisibility(View.INVISIBLE);
+        // A trip without points leaves the map empty.
+        if (data == null || data.isEmpty()) {
+            return;
+        }
         tripPath = data;
         PolylineOptions polylineOptions = new PolylineOptions();
         polylineOptions.color(Color.RED);
@@ -529,7 +536,10 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
         btnhistory.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                // Playback needs each point's vehicle details; without them History does nothing.
+                if (vehicleInfolist == null || vehicleInfolist.isEmpty()) {
+                    return;
+                }
                 Log.e("vehicleInfolist", ""+vehicleInfolist.get(0).getVehicleNo());
                 startActivity(new Intent(getActivity(), MapHistoryActivity.class)
                         .putExtra("tripPath", tripPath)
@@ -585,10 +595,11 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
 
                                 try {
                                     OutputStream outstream = getActivity().getContentResolver().openOutputStream(uri);
-                                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, outstream);
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outstream);
                                     outstream.close();
                                 } catch (Exception e) {
                                     System.err.println(e.toString());
+                                    return;
                                 }
                                 share.putExtra(Intent.EXTRA_STREAM, uri);
                                 startActivity(Intent.createChooser(share, "Share Image"));

@@ -497,10 +497,12 @@ public class ModelVehicle implements Serializable {
         @Override
         public int compare(ModelVehicle o1, ModelVehicle o2) {
 
-            // A null item, or a null or empty vehicleNo on either side, returns 1 no matter which
-            // argument is the incomplete one.
-            if ((o1 == null) || (o2 == null) || (o1.getVehicleNo() == null) || (o1.getVehicleNo().isEmpty()) || (o1.getVehicleNo().length() <= 0) || (o2.getVehicleNo() == null) || (o2.getVehicleNo().isEmpty()) || (o2.getVehicleNo().length() <= 0)) {
-                return 1;
+            // A null item, or one with a null or empty vehicleNo, sorts after every complete one;
+            // two incomplete items are equal.
+            boolean incomplete1 = (o1 == null) || (o1.getVehicleNo() == null) || (o1.getVehicleNo().isEmpty()) || (o1.getVehicleNo().length() <= 0);
+            boolean incomplete2 = (o2 == null) || (o2.getVehicleNo() == null) || (o2.getVehicleNo().isEmpty()) || (o2.getVehicleNo().length() <= 0);
+            if (incomplete1 || incomplete2) {
+                return Boolean.compare(incomplete1, incomplete2);
             }
 
             // Complete numbers compare case-insensitively through upper-cased copies, character by

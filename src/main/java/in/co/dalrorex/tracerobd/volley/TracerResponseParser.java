@@ -391,6 +391,7 @@ public class TracerResponseParser {
 
 		}catch(JSONException je){
 			Log.e(TracerResponseParser.class.getSimpleName(), "JSON ERROR in:"+TAG+je.getMessage());
+			loginParams = null;
 		}
 
 		return loginParams;

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.mockito.ArgumentCaptor;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.time.LocalDate;
@@ -50,6 +51,7 @@ public class MapHistoryActivityTest {
 
     HttpServer server;
     MapsStandIn maps;
+    ActivityController<MapHistoryActivity> historyScreen;
     MapHistoryActivity history;
 
     @Before
@@ -71,7 +73,8 @@ public class MapHistoryActivityTest {
         awaitGone(trips.findViewById(R.id.process_map));
         trips.findViewById(R.id.btnhistory).performClick();
         Intent intent = shadowOf(trips).getNextStartedActivity();
-        history = Robolectric.buildActivity(MapHistoryActivity.class, intent).setup().get();
+        historyScreen = Robolectric.buildActivity(MapHistoryActivity.class, intent).setup();
+        history = historyScreen.get();
         clearInvocations(maps.map, maps.marker);
         maps.handTo(history);
     }
@@ -181,5 +184,16 @@ public class MapHistoryActivityTest {
         assertEquals(View.GONE, panel.getVisibility());
         summary.setChecked(true);
         assertEquals(View.VISIBLE, panel.getVisibility());
+    }
+
+    @Test
+    public void leavingTheScreenStopsPlayback() {
+        openHistory("101");
+        play();
+        wait(3000);
+        historyScreen.pause().stop().destroy();
+        int drawn = markers().size();
+        wait(10_000);
+        assertEquals(drawn, markers().size());
     }
 }

@@ -8,7 +8,9 @@ import static in.co.dalrorex.tracerobd.TripScreens.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
@@ -119,6 +121,8 @@ public class TripFragmentTest {
     @Test
     public void eachPeriodButtonRecoloursClearsTheMapClosesThePanelAndLoadsItsPeriod() {
         VehicleDetailsSecond activity = open("101", maps).get();
+        // A second trip screen, for another vehicle, does not change this one's vehicle.
+        TripFragment.newInstance("102");
         int[] buttons = {R.id.radioYesterDay, R.id.radioWeek, R.id.radioMonth, R.id.radioToday};
         String[] types = {"type=2", "type=3", "type=4", "type=1"};
         String[] tripCounts = {"Trips: 1", "Trips: 4", "Trips: 5", "Trips: 2"};
@@ -129,7 +133,7 @@ public class TripFragmentTest {
             assertEquals(View.GONE, panel.getVisibility());
             awaitGone(activity.findViewById(R.id.process_summery));
 
-            assertTrue(lastRequest(), lastRequest().contains(types[b]));
+            assertTrue(lastRequest(), lastRequest().contains(types[b]) && lastRequest().contains("vehicle=101"));
             List<String> rows = rows(activity.findViewById(R.id.rv_summery));
             assertTrue(rows.toString(), rows.get(rows.size() - 1).startsWith(tripCounts[b]));
             for (int other : buttons) {
@@ -346,5 +350,19 @@ public class TripFragmentTest {
         assertEquals("MH12AB1234", info.get(0).getVehicleNo());
         assertEquals("3.53", history.getStringExtra("distance"));
         assertEquals("00:08", history.getStringExtra("duration"));
+    }
+
+    @Test
+    public void aTripWithoutPointsOrVehicleInfoLeavesTheMapEmptyAndHistoryShut() {
+        VehicleDetailsSecond activity = open("101", maps).get();
+        row(activity.findViewById(R.id.rv_summery), 1).itemView.performClick();
+        awaitGone(activity.findViewById(R.id.process_map));
+
+        TripScreens.fragment(activity).getTrip("2000-01-01 08:00:00", "2000-01-01 09:00:00", "0.00", "01:00");
+        awaitGone(activity.findViewById(R.id.process_map));
+        assertTrue(lastRequest(), lastRequest().endsWith("failure"));
+        verify(maps.map, times(2)).addMarker(any());
+        activity.findViewById(R.id.btnhistory).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

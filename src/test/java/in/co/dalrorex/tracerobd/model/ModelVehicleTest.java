@@ -46,13 +46,16 @@ public class ModelVehicleTest {
     }
 
     @Test
-    public void vehicleNoComparatorComparesCharactersAndAnswersOneForIncompleteItems() {
+    public void vehicleNoComparatorComparesCharactersAndSortsIncompleteItemsLast() {
         assertEquals(0, vehicleNoComparator.compare(vehicle(null, null, "mh12"), vehicle(null, null, "MH12")));
         assertTrue(vehicleNoComparator.compare(vehicle(null, null, "MH9"), vehicle(null, null, "MH10")) > 0);
         ModelVehicle complete = vehicle(null, null, "MH1");
         for (ModelVehicle incomplete : new ModelVehicle[]{null, vehicle(null, null, null), vehicle(null, null, "")}) {
             assertEquals(1, vehicleNoComparator.compare(incomplete, complete));
-            assertEquals(1, vehicleNoComparator.compare(complete, incomplete));
+            assertEquals(-1, vehicleNoComparator.compare(complete, incomplete));
+            assertEquals(0, vehicleNoComparator.compare(incomplete, vehicle(null, null, null)));
         }
+        assertEquals(Arrays.asList("MH1", "MH2", null, ""), sortedNumbers(vehicleNoComparator,
+                vehicle(null, null, null), vehicle(null, null, "MH2"), vehicle(null, null, ""), vehicle(null, null, "MH1")));
     }
 }

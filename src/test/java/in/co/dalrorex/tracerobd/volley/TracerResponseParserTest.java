@@ -89,6 +89,7 @@ public class TracerResponseParserTest {
         assertEquals("73.8", details.get("longitude"));
         assertEquals("1", details.get("fuelenable"));
         assertEquals(8, details.size());
+        assertNull(parser.parseLoginResponse(ok(login.replace("\"tz_idfier\":\"Asia/Kolkata\",", ""))));
         assertNull(parser.parseLoginResponse(FAILED));
         assertNull(parser.parseLoginResponse(BROKEN));
     }
