@@ -291,7 +291,7 @@ public class TracerResponseParser {
 					while(dayItr.hasNext()){
 						String dayStr = dayItr.next();
 						// day header row, followed by that day's trips
-						summeryDetails.add(new ModelSummery(0, dayStr, null, null, null, null, null, null, null));
+						summeryDetails.add(new ModelSummery(ModelSummery.DAY_TYPE, dayStr, null, null, null, null, null, null, null));
 						JSONArray tripDetails=locationObj.getJSONArray(dayStr);
 						for(int j=0;j<tripDetails.length();j++){
 							JSONObject tripObj = (JSONObject) tripDetails.get(j);
@@ -299,7 +299,7 @@ public class TracerResponseParser {
 							// so it reaches the outer catch and the rows added so far are returned
 							// without the summary row.
 							try{								
-								ModelSummery model=new ModelSummery(1, null, tripObj.getString("st_date"),tripObj.getString("st_loc"),
+								ModelSummery model=new ModelSummery(ModelSummery.TRIP_TYPE, null, tripObj.getString("st_date"),tripObj.getString("st_loc"),
 										tripObj.getString("distance"),tripObj.getString("tot_duration"),
 										tripObj.getString("ed_date"),tripObj.getString("st_date_1"),
 										tripObj.getString("ed_loc"));
@@ -312,7 +312,7 @@ public class TracerResponseParser {
 					}
 				}
 				// Added only after every trip parsed, so its presence marks a complete list.
-				ModelSummery model = new ModelSummery(2, smryObj.getString("trip_count"), smryObj.getString("smry_dist"),
+				ModelSummery model = new ModelSummery(ModelSummery.SUMMERY_TYPE, smryObj.getString("trip_count"), smryObj.getString("smry_dist"),
 						smryObj.getString("smry_dur"));
 				summeryDetails.add(model);
 			}			
@@ -363,9 +363,9 @@ public class TracerResponseParser {
 		try{
 			JSONObject jobj= new JSONObject(response);			
 			JSONObject dataobj= jobj.getJSONObject("p");			
-			int status= jobj.getInt("r");
-			int token = jobj.getInt("s");			
-			if(token==0 && status==1){
+			int jsonResponse= jobj.getInt("r");
+			int jsonStatus = jobj.getInt("s");			
+			if(jsonStatus==0 && jsonResponse==1){
 				loginParams = new HashMap<String, String>();
 				String userName = dataobj.getString("username");
 				String tokenValue = dataobj.getString("token");
@@ -390,7 +390,7 @@ public class TracerResponseParser {
 			}
 
 		}catch(JSONException je){
-			Log.e(TracerResponseParser.class.getSimpleName(), "JSON ERROR in:"+TAG+je.getMessage());
+			Log.e(TAG, "JSON ERROR in:"+TAG+je.getMessage());
 			loginParams = null;
 		}
 
