@@ -416,10 +416,10 @@ public class MapHistoryActivity extends AppCompatActivity implements OnMapReadyC
 
         @Override
         public View getInfoContents(Marker marker) {
-            final android.widget.TextView location = (android.widget.TextView) myContentsView.findViewById(R.id.txt_location);
-            final android.widget.TextView tvspeed = (android.widget.TextView) myContentsView.findViewById(R.id.txt_speed);
-            final android.widget.TextView tv_lastupdated = (android.widget.TextView) myContentsView.findViewById(R.id.txt_time);
-            TextView txt_vehicle_no = (TextView) myContentsView.findViewById(R.id.text_vehicle_no);
+            final TextView location = myContentsView.findViewById(R.id.txt_location);
+            final TextView tvspeed = myContentsView.findViewById(R.id.txt_speed);
+            final TextView tv_lastupdated = myContentsView.findViewById(R.id.txt_time);
+            TextView txt_vehicle_no = myContentsView.findViewById(R.id.text_vehicle_no);
             txt_vehicle_no.setText(vehiclename);
             location.setText(this.location);
             tvspeed.setText(this.speed);

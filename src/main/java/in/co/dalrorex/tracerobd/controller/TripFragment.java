@@ -172,15 +172,15 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
         vehicleId = getArguments().getString("vehicleId");
 
 
-        btnCloseMapWindow = (ImageView)view.findViewById(R.id.btnCloseMapWindow);
-        progressBarSummery = (ProgressBar)view.findViewById(R.id.process_summery);
-        progressBarMap = (ProgressBar)view.findViewById(R.id.process_map);
-        btnhistory = (Button)view.findViewById(R.id.btnhistory);
+        btnCloseMapWindow = view.findViewById(R.id.btnCloseMapWindow);
+        progressBarSummery = view.findViewById(R.id.process_summery);
+        progressBarMap = view.findViewById(R.id.process_map);
+        btnhistory = view.findViewById(R.id.btnhistory);
 
-        radioToday = (RadioButton)view.findViewById(R.id.radioToday);
-        radioYesterday = (RadioButton)view.findViewById(R.id.radioYesterDay);
-        radioWeek = (RadioButton)view.findViewById(R.id.radioWeek);
-        radioMonth = (RadioButton)view.findViewById(R.id.radioMonth);
+        radioToday = view.findViewById(R.id.radioToday);
+        radioYesterday = view.findViewById(R.id.radioYesterDay);
+        radioWeek = view.findViewById(R.id.radioWeek);
+        radioMonth = view.findViewById(R.id.radioMonth);
         radioToday.setOnClickListener(this);
         radioYesterday.setOnClickListener(this);
         radioWeek.setOnClickListener(this);
@@ -196,23 +196,23 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
         });
 
         cd = new ConnectionDetector(getActivity());
-        rv_summery = (RecyclerView) view.findViewById(R.id.rv_summery);
-        radioGroupSort = (RadioGroup)view.findViewById(R.id.radiogroup_sort);
+        rv_summery = view.findViewById(R.id.rv_summery);
+        radioGroupSort = view.findViewById(R.id.radiogroup_sort);
 
         radioToday.setTextColor(Color.WHITE);
         radioToday.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.colorAccent));
         radioGroupSort.setBackgroundResource(R.drawable.round_border);
 
-        share_layout_veh_trip = (LinearLayout)view.findViewById(R.id.share_layout_veh_trip);
+        share_layout_veh_trip = view.findViewById(R.id.share_layout_veh_trip);
         // Hidden until a SHARE_DATA broadcast toggles it on.
         share_layout_veh_trip.setVisibility(View.GONE);
         share_layout_veh_trip.setOnClickListener(this);
 
-        layout = (LinearLayout) view.findViewById(R.id.parentLayout);
+        layout = view.findViewById(R.id.parentLayout);
         // The map panel stays hidden until getTrip opens it; the close button hides it again.
         layout.setVisibility(View.GONE);
-        btnTourVehTrip = (ImageView)view.findViewById(R.id.btnTourTrip);
-        btnShareVehTrip = (ImageView)view.findViewById(R.id.btnShareTrip);
+        btnTourVehTrip = view.findViewById(R.id.btnTourTrip);
+        btnShareVehTrip = view.findViewById(R.id.btnShareTrip);
         btnTourVehTrip.setOnClickListener(this);
         btnShareVehTrip.setOnClickListener(this);
 
