@@ -314,7 +314,7 @@ public class MapHistoryActivity extends AppCompatActivity implements OnMapReadyC
             } else {
                 Log.d("Runnable", "Handler is working");
 
-                MarkerOptions marker1 = new MarkerOptions();
+                MarkerOptions markerOptions = new MarkerOptions();
 
                 String vehicleName =  "";
                 String vihicleLocation =  "";
@@ -353,19 +353,19 @@ public class MapHistoryActivity extends AppCompatActivity implements OnMapReadyC
 
                 // getLocationDirection must parse as a float, or Float.parseFloat throws
                 // NumberFormatException and stops playback.
-                marker1.icon(BitmapDescriptorFactory.fromResource(icon))
+                markerOptions.icon(BitmapDescriptorFactory.fromResource(icon))
                         .rotation(Float.parseFloat(vehicleInfolist.get(i).getLocationDirection()))
                         .title("").flat(true)
                         .anchor(0.5f, 0.5f).alpha(0.91f);
 
-                marker1.position(historyLatLon.get(i));
+                markerOptions.position(historyLatLon.get(i));
                 i = seekbarmapdisplay.getProgress();
                 if (marker != null)
                     marker.remove();
 
                 // Only one moving marker exists at a time. The previous one is removed before
                 // adding the new one.
-                marker = mMapTrip.addMarker(marker1);
+                marker = mMapTrip.addMarker(markerOptions);
 
                 // The trip info checkbox only takes effect when the next marker is drawn.
                 if (isinfoshow){

@@ -83,7 +83,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
     ModelSummery summeryData;
     GoogleMap mMapTrip;
     String vehicleId;
-    TracerRequestManager jsonResponse;
+    TracerRequestManager requestManager;
     LinearLayout layout,share_layout_veh_trip;
     ProgressBar progressBarSummery, progressBarMap;
     ConnectionDetector cd;
@@ -262,7 +262,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
 
             ((VehicleDetailsSecond)getActivity()).isShareEnable = true;
             share_layout_veh_trip.setVisibility(View.GONE);
-            takeScreenShotMapTrip1(v);
+            takeScreenShotMapTrip(v);
 
         } else if(v == radioToday){
 
@@ -405,12 +405,12 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
         tracerDatabaseOperations = new TracerDatabaseOperations();
         hashMapLoginDetails = tracerDatabaseOperations.getResponse(getActivity());
         jsonForRequest = new TracerRequestCreator();
-        jsonResponse = new TracerRequestManager();
+        requestManager = new TracerRequestManager();
         parseJson = new TracerResponseParser();
         String json = jsonForRequest.makeSummeryRequest(cmdID, vehicleID, date, type);
         // The token stored at login goes with every request; parsing and binding happen in the
         // callback.
-        jsonResponse.getWebServiceRequest(getActivity(), json,hashMapLoginDetails.get("token"), "SMRY REQ:", new VolleyCallback() {
+        requestManager.getWebServiceRequest(getActivity(), json,hashMapLoginDetails.get("token"), "SMRY REQ:", new VolleyCallback() {
             @Override
             public void onSuccessResponse(String result) {
                 Log.e("Trip ", result.toString());
@@ -485,10 +485,10 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
             Log.e("E_DATE", "" + endDate);
             hashMapLoginDetails = tracerDatabaseOperations.getResponse(getActivity());
             jsonForRequest = new TracerRequestCreator();
-            jsonResponse = new TracerRequestManager();
+            requestManager = new TracerRequestManager();
             parseJson = new TracerResponseParser();
             String json = jsonForRequest.makeTripPath(endDate, vehicleId, startDate);
-            jsonResponse.getWebServiceRequest(getActivity(), json, hashMapLoginDetails.get("token"), "TRI_PATH REQ:", new VolleyCallback() {
+            requestManager.getWebServiceRequest(getActivity(), json, hashMapLoginDetails.get("token"), "TRI_PATH REQ:", new VolleyCallback() {
                 @Override
                 public void onSuccessResponse(String result) {
                     Log.e("TRIP PATH RESULT:", result.toString());
@@ -567,7 +567,7 @@ public class TripFragment extends Fragment implements View.OnClickListener, OnMa
     }
 
 
-    public void takeScreenShotMapTrip1(View view) {
+    public void takeScreenShotMapTrip(View view) {
         Instacapture.capture(getActivity(), new ScreenCaptureListener() {
             @Override
             public void onCaptureComplete(final Bitmap bitmap) {
